@@ -105,7 +105,7 @@ public class ResCloudServer {
         }
         applies.put((String) billno, new String[] {"R", token});
         System.out.println("apply " + billno + " received: R");
-        return Map.of("errorCode", "0", "message", "", "data", Map.of("status", "true"));
+        return ok(Map.of("status", "true"));
     }
 
     private Map<String, Object> findStatus(HttpExchange exchange) throws Exception {
@@ -118,7 +118,7 @@ public class ResCloudServer {
         if (!signed(exchange, body, apply[1])) {
             return invalid("signature is invalid.");
         }
-        return Map.of("errorCode", "0", "message", "", "data", Map.of("billstatus", apply[0], "billno", billno));
+        return ok(Map.of("billstatus", apply[0], "billno", billno));
     }
 
     private Map<String, Object> reviewRequest(HttpExchange exchange) {
@@ -133,13 +133,17 @@ public class ResCloudServer {
         if (!review(billno, status)) {
             return invalid("apply " + billno + " is unknown or status " + status + " isn't S, R, F, D or A.");
         }
-        return Map.of("errorCode", "0", "message", "", "data", Map.of("billstatus", status, "billno", billno));
+        return ok(Map.of("billstatus", status, "billno", billno));
     }
 
     private static boolean signed(HttpExchange exchange, String body, String token) throws Exception {
         String timestamp = exchange.getRequestHeaders().getFirst(OpenApiSecurityUtil.HEADER_TIMESTAMP);
         return timestamp != null && OpenApiSecurityUtil.sign(body, timestamp, token)
                 .equals(exchange.getRequestHeaders().getFirst(OpenApiSecurityUtil.HEADER_SIGNATURE));
+    }
+
+    private static Map<String, Object> ok(Map<String, Object> data) {
+        return Map.of("errorCode", "0", "message", "", "data", data);
     }
 
     private static Map<String, Object> invalid(String message) {
