@@ -118,7 +118,7 @@ public class ResCloudServer {
         if (!signed(exchange, body, apply[1])) {
             return invalid("signature is invalid.");
         }
-        return ok(Map.of("billstatus", apply[0], "billno", billno));
+        return ok(Map.of("billstatus", apply[0]));
     }
 
     private Map<String, Object> reviewRequest(HttpExchange exchange) {

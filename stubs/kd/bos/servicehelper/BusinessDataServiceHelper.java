@@ -4,6 +4,7 @@
  */
 package kd.bos.servicehelper;
 
+import java.util.List;
 import java.util.Map;
 
 import host.HostData;
@@ -12,10 +13,11 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class BusinessDataServiceHelper {
 
     /**
-     * Loads every property that the host data holds for the record, or null when it holds none.
+     * Loads the selected properties that the host data holds for the record, or null when it holds
+     * none.
      */
     public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {
         Map<String, Object> properties = HostData.withPrefix(entityName + "." + pk + ".");
-        return properties.isEmpty() ? null : new DynamicObject(properties);
+        return properties.isEmpty() ? null : new DynamicObject(properties, List.of(selectProperties.split(",")));
     }
 }

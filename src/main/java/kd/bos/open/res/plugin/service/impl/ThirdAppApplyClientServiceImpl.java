@@ -228,10 +228,11 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
         params[14] = new SqlParameter(":finstancenumber", Types.VARCHAR, instanceNumberNew);
         params[15] = new SqlParameter(":fapplier", Types.BIGINT, result.getApplier());
         // The applier is loaded as a bos_user. The user name column takes the user's name in the
-        // current language, read through the "name." plus language-code property.
-        DynamicObject user = BusinessDataServiceHelper.loadSingle(result.getApplier(), "bos_user", "phone,email,username");
+        // current language, read through the "name." plus language-code property, and stays empty
+        // when the user no longer exists.
+        DynamicObject user = BusinessDataServiceHelper.loadSingle(result.getApplier(), "bos_user", "phone,email,username,name");
 
-        params[16] = new SqlParameter(":fappilerusername", Types.VARCHAR, user.get("name." + Lang.get().name()));
+        params[16] = new SqlParameter(":fappilerusername", Types.VARCHAR, user == null ? null : user.get("name." + Lang.get().name()));
         params[17] = new SqlParameter(":ffileserver", Types.VARCHAR, result.getFileserver());
         // The source is fixed to "1" here, while saveAppApply takes the source from the current
         // product line.
@@ -307,8 +308,10 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
             apiCommonResult.setData(thirdAppApplyDto);
         } else if ("R".equals(thirdAppApplyDto.getBillstatus())) {
             // For a row under review, the server's current status for this apply is fetched and
-            // drives the branches below.
+            // drives the branches below. The server's answer carries no bill number, so the local
+            // row's is set on it for updateAppApplyStatus.
             ThirdAppApplyDto result = ServiceFacetory.getThirdAppApplyService().findThirdApplyServerStatus(thirdAppApplyDto);
+            result.setBillno(thirdAppApplyDto.getBillno());
             //审批通过
             if ("S".equals(result.getBillstatus())) {
                 // The bill number is copied from the local row, because updateAppApplyStatus finds

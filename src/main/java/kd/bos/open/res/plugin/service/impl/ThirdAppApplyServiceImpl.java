@@ -25,7 +25,7 @@ public class ThirdAppApplyServiceImpl implements ThirdAppApplyService {
         if (result == null || result.getData() == null || StringUtil.isEmpty(result.getData().getBillstatus())) {
             throw new OpenApiException(ApiErrorCode.HTTP_INTERNAL_ERROR, result == null ? "result is null." : result.getMessage());
         }
-        // The server answers the status with the bill number, which updateAppApplyStatus matches.
+        // The server answers the status alone; the caller sets the local bill number on it.
         return result.getData();
     }
 }

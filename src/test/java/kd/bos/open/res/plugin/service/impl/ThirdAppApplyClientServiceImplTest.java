@@ -44,9 +44,9 @@ class ThirdAppApplyClientServiceImplTest {
     @Test
     void findMigratesTheNewestOldRowOnceAndGivesNullWithoutRows() {
         as("3001");
-        insertOld(1, "B", "KDRS_older", "2025-01-01 10:00:00");
-        insertOld(2, "C", "KDRS_newer", "2025-03-01 10:00:00");
-        insertOld(3, "Z", "KDRS_other", "2025-06-01 10:00:00");
+        insertOld("3001", 2001L, 1, "B", "KDRS_older", "2025-01-01 10:00:00");
+        insertOld("3001", 2001L, 2, "C", "KDRS_newer", "2025-03-01 10:00:00");
+        insertOld("3001", 2001L, 3, "Z", "KDRS_other", "2025-06-01 10:00:00");
         ThirdAppApplyDto apply = service.findThirdAppApply("3001");
         assertEquals("S", apply.getBillstatus());
         assertEquals("KDRS_newer1", apply.getBillno());
@@ -57,6 +57,8 @@ class ThirdAppApplyClientServiceImplTest {
         assertEquals(apply.getId(), service.findThirdAppApply("3001").getId());
         assertEquals("1", select("SELECT COUNT(*) FROM t_pub_res_app_apply WHERE faccountid=?", "3001").get(0));
         assertNull(service.findThirdAppApply("3002"));
+        insertOld("3009", 2999L, 4, "B", "KDRS_gone", "2025-01-01 10:00:00");
+        assertNull(service.findThirdAppApply("3009").getAppilerusername());
     }
 
     @Test
@@ -154,12 +156,12 @@ class ThirdAppApplyClientServiceImplTest {
         });
     }
 
-    private static void insertOld(long id, String status, String appNumber, String modifyTime) {
+    private static void insertOld(String accountId, long applier, long id, String status, String appNumber, String modifyTime) {
         DB.execute(DBRoute.of("ISCB"), "INSERT INTO T_ISCR_APP_APPLY(fid,fstatus,fapp_number,ftenantid,faccountid,fpublickey_enp,fmodifier,fmodifytime) VALUES (?,?,?,?,?,?,?,?)", new Object[] {
                 new SqlParameter(":fid", Types.BIGINT, id), new SqlParameter(":fstatus", Types.VARCHAR, status),
                 new SqlParameter(":fapp_number", Types.VARCHAR, appNumber), new SqlParameter(":ftenantid", Types.VARCHAR, "tenant-test"),
-                new SqlParameter(":faccountid", Types.VARCHAR, "3001"), new SqlParameter(":fpublickey_enp", Types.VARCHAR, "key"),
-                new SqlParameter(":fmodifier", Types.BIGINT, 2001L), new SqlParameter(":fmodifytime", Types.TIMESTAMP, Timestamp.valueOf(modifyTime))});
+                new SqlParameter(":faccountid", Types.VARCHAR, accountId), new SqlParameter(":fpublickey_enp", Types.VARCHAR, "key"),
+                new SqlParameter(":fmodifier", Types.BIGINT, applier), new SqlParameter(":fmodifytime", Types.TIMESTAMP, Timestamp.valueOf(modifyTime))});
     }
 
     private static void insertApply(String accountId, String status, String billno, int version) {
