@@ -308,10 +308,8 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
             apiCommonResult.setData(thirdAppApplyDto);
         } else if ("R".equals(thirdAppApplyDto.getBillstatus())) {
             // For a row under review, the server's current status for this apply is fetched and
-            // drives the branches below. The server's answer carries no bill number, so the local
-            // row's is set on it for updateAppApplyStatus.
+            // drives the branches below.
             ThirdAppApplyDto result = ServiceFacetory.getThirdAppApplyService().findThirdApplyServerStatus(thirdAppApplyDto);
-            result.setBillno(thirdAppApplyDto.getBillno());
             //审批通过
             if ("S".equals(result.getBillstatus())) {
                 // The bill number is copied from the local row, because updateAppApplyStatus finds

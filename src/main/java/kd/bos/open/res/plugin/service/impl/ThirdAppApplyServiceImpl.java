@@ -25,7 +25,9 @@ public class ThirdAppApplyServiceImpl implements ThirdAppApplyService {
         if (result == null || result.getData() == null || StringUtil.isEmpty(result.getData().getBillstatus())) {
             throw new OpenApiException(ApiErrorCode.HTTP_INTERNAL_ERROR, result == null ? "result is null." : result.getMessage());
         }
-        // The server answers the status alone; the caller sets the local bill number on it.
+        // The server answers the status alone; the apply's own bill number goes with it, as
+        // updateAppApplyStatus matches rows by bill number.
+        result.getData().setBillno(thirdAppApplyDto.getBillno());
         return result.getData();
     }
 }
