@@ -35,7 +35,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.open.res.model.ThirdAppApplyDto;
 import kd.bos.open.res.model.ThirdAppApplyInfoDto;
-import kd.bos.open.res.plugin.service.ServiceFacetory;
+import kd.bos.open.res.plugin.service.ServiceFactory;
 import kd.bos.open.res.service.ThirdAppApplyClientService;
 import kd.bos.open.res.util.OpenApiSecurityUtil;
 import kd.bos.open.res.util.ResourceClientUtil;
@@ -309,7 +309,7 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
         } else if ("R".equals(thirdAppApplyDto.getBillstatus())) {
             // For a row under review, the server's current status for this apply is fetched and
             // drives the branches below.
-            ThirdAppApplyDto result = ServiceFacetory.getThirdAppApplyService().findThirdApplyServerStatus(thirdAppApplyDto);
+            ThirdAppApplyDto result = ServiceFactory.getThirdAppApplyService().findThirdApplyServerStatus(thirdAppApplyDto);
             //审批通过
             if ("S".equals(result.getBillstatus())) {
                 // The bill number is copied from the local row, because updateAppApplyStatus finds

@@ -6,7 +6,7 @@ package kd.bos.open.res.plugin.service;
 import kd.bos.open.res.plugin.service.impl.ThirdAppApplyServiceImpl;
 import kd.bos.open.res.service.ThirdAppApplyService;
 
-public class ServiceFacetory {
+public class ServiceFactory {
 
     public static ThirdAppApplyService getThirdAppApplyService() {
         return new ThirdAppApplyServiceImpl();
