@@ -221,11 +221,11 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
         // The instance number comes from the first license product's prodInstCode and stays empty
         // when the license lists no products.
         List<Map<String, String>> licenseProductInfos = LicenseServiceHelper.getProductInfos();
-        String instanceNumberNew = "";
+        String instanceNumber = "";
         if (CollectionUtil.isNotEmpty(licenseProductInfos)) {
-            instanceNumberNew = licenseProductInfos.get(0).get("prodInstCode");
+            instanceNumber = licenseProductInfos.get(0).get("prodInstCode");
         }
-        params[14] = new SqlParameter(":finstancenumber", Types.VARCHAR, instanceNumberNew);
+        params[14] = new SqlParameter(":finstancenumber", Types.VARCHAR, instanceNumber);
         params[15] = new SqlParameter(":fapplier", Types.BIGINT, result.getApplier());
         // The applier is loaded as a bos_user. The user name column takes the user's name in the
         // current language, read through the "name." plus language-code property, and stays empty
@@ -244,9 +244,9 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
         params[22] = new SqlParameter(":fcreatetime", Types.TIMESTAMP, result.getCreatetime());
         // The tenant name comes from the current request context, and the account name from the
         // account center record for accountId, not from the old row.
-        Account currentCenter = AccountUtils.getAccountById(accountId);
+        Account account = AccountUtils.getAccountById(accountId);
         params[23] = new SqlParameter(":ftenantname", Types.VARCHAR, RequestContext.get().getTenantInfo().getName());
-        params[24] = new SqlParameter(":faccountname", Types.VARCHAR, currentCenter.getAccountName());
+        params[24] = new SqlParameter(":faccountname", Types.VARCHAR, account.getAccountName());
 
         DB.execute(DBRoute.basedata, sql, params);
     }
@@ -458,8 +458,8 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
             // The hash input is "tenantId,accountId,1", so a given tenant and account always get
             // the same third code. The bill number appends the version to it. Example: a hash h
             // gives third code KDRS_h, bill number KDRS_h1, and an email built from KDRS_h1.
-            String randString = Hash.mur2digital32(RequestContext.get().getTenantId() + ',' + RequestContext.get().getAccountId() + ',' + version);
-            String thirdCode = "KDRS_" + randString;
+            String hashString = Hash.mur2digital32(RequestContext.get().getTenantId() + ',' + RequestContext.get().getAccountId() + ',' + version);
+            String thirdCode = "KDRS_" + hashString;
             String billno = thirdCode + version;
             String email = billno + "@mail.provider-b.example";
             //应用申请单号
