@@ -74,8 +74,7 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
             this.copyOldDataToThirdAppApply(accountId);
 
             //重新获取
-            result = this.findNewThirdAppApply(accountId);
-            return result;
+            return this.findNewThirdAppApply(accountId);
         } catch (Exception e) {
             String message = "ThirdAppApplyClientService.findThirdAppApply error:" + e.getMessage();
             logger.error(message, e);
@@ -113,7 +112,7 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
         }
         // The handler collects every row but returns only the first, which is the highest version
         // given the ordering. It returns null when the query matches nothing.
-        ThirdAppApplyDto result = DB.query(DBRoute.basedata, sql, parameterList.toArray(), (ResultSet rs) -> {
+        return DB.query(DBRoute.basedata, sql, parameterList.toArray(), (ResultSet rs) -> {
             List<ThirdAppApplyDto> resultList = new ArrayList<>(10);
             while (rs.next()) {
                 ThirdAppApplyDto thirdAppApplyDto = new ThirdAppApplyDto();
@@ -143,7 +142,6 @@ public class ThirdAppApplyClientServiceImpl implements ThirdAppApplyClientServic
             }
             return null;
         });
-        return result;
     }
 
     /**
